@@ -1,0 +1,17 @@
+package net.galrevan.clans.libs.gson.stream;
+
+/**
+ * Token kinds a reader reports; END_DOCUMENT marks the end of input.
+ */
+public enum JsonToken {
+  BEGIN_ARRAY,
+  END_ARRAY,
+  BEGIN_OBJECT,
+  END_OBJECT,
+  NAME,
+  STRING,
+  NUMBER,
+  BOOLEAN,
+  NULL,
+  END_DOCUMENT,
+}
