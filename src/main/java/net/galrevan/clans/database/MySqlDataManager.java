@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import net.galrevan.clans.ClansPlugin;
-import net.galrevan.clans.libs.gson.Gson;
-import net.galrevan.clans.libs.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps one JDBC connection open. Members, allies and homes are stored as JSON text columns.

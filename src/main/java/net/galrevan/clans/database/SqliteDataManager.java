@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import net.galrevan.clans.ClansPlugin;
-import net.galrevan.clans.libs.gson.Gson;
-import net.galrevan.clans.libs.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Stores clans and players in one SQLite file, clans.db in the plugin data folder. Scalar fields

@@ -1,0 +1,78 @@
+package net.galrevan.clans;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Console;
+
+/** Starts the stand-in server with the plug-in in a temporary folder and runs console lines on it. */
+public abstract class ServerHarness {
+    @TempDir
+    protected Path dir;
+    protected Console console;
+
+    protected void start(String... without) {
+        console = Console.start(dir.toFile(), Set.of(without));
+    }
+
+    protected void restart() {
+        console.stop();
+        start();
+    }
+
+    @AfterEach
+    void stopServer() {
+        if (console != null) console.stop();
+    }
+
+    protected void run(String... lines) {
+        for (String line : lines) console.handle(line);
+    }
+
+    protected ClansPlugin plugin() {
+        return ClansPlugin.getInstance();
+    }
+
+    protected Player player(String name) {
+        return (Player) console.getServer().getOfflinePlayer(name);
+    }
+
+    /** What the player was sent since the last call. */
+    protected List<String> said(String name) {
+        List<String> messages = List.copyOf(player(name).getMessages());
+        player(name).getMessages().clear();
+        return messages;
+    }
+
+    protected String lastSaid(String name) {
+        List<String> messages = said(name);
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
+    }
+
+    /** Sets a value in the data folder's config.yml; the plug-in reads it on its next start or reload. */
+    protected void config(String path, Object value) {
+        File file = new File(dir.toFile(), "plugins/BetterClans/config.yml");
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        config.set(path, value);
+        try {
+            config.save(file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Steve leads Wolves with Alex as a recruit; Bob leads Bears. */
+    protected void twoClans() {
+        run("join Steve", "join Alex", "join Bob", "money Steve 1000000", "money Bob 1000000",
+                "Steve /clan create Wolves", "Bob /clan create Bears",
+                "Steve /clan invite Alex", "Alex /clan join Wolves");
+    }
+}

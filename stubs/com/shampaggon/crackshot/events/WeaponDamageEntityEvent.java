@@ -1,0 +1,20 @@
+package com.shampaggon.crackshot.events;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+/** Stand-in for the weapons plug-in's event: a player's weapon hits an entity. */
+public class WeaponDamageEntityEvent extends Event implements Cancellable {
+    private final Player player;
+    private final Entity victim;
+
+    public WeaponDamageEntityEvent(Player player, Entity victim) {
+        this.player = player;
+        this.victim = victim;
+    }
+
+    public Player getPlayer() { return player; }
+    public Entity getVictim() { return victim; }
+}
