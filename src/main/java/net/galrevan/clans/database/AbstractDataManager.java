@@ -1,5 +1,9 @@
 package net.galrevan.clans.database;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 
 import net.galrevan.clans.ClansPlugin;
@@ -20,4 +24,22 @@ public abstract class AbstractDataManager {
     public abstract void initialize();
     public abstract void loadAll(Map<String, DataManager.Clan> clans, Map<String, DataManager.ClanPlayer> players);
     public abstract void saveAll(Map<String, DataManager.Clan> clans, Map<String, DataManager.ClanPlayer> players);
+
+    /**
+     * Deletes the row of every clan that is no longer held: disbanded, reset or renamed ones.
+     */
+    protected void deleteRemovedClans(Connection connection, String table, Map<String, DataManager.Clan> clans) throws SQLException {
+        try (PreparedStatement select = connection.prepareStatement("SELECT name FROM " + table);
+             ResultSet rs = select.executeQuery();
+             PreparedStatement delete = connection.prepareStatement("DELETE FROM " + table + " WHERE name = ?")) {
+            while (rs.next()) {
+                String name = rs.getString("name");
+                if (!clans.containsKey(name.toLowerCase())) {
+                    delete.setString(1, name);
+                    delete.addBatch();
+                }
+            }
+            delete.executeBatch();
+        }
+    }
 }

@@ -147,7 +147,7 @@ public class MySqlDataManager extends AbstractDataManager {
     @Override
     public void saveAll(Map<String, DataManager.Clan> clans, Map<String, DataManager.ClanPlayer> players) {
         // An upsert keyed on name. created_at is not in the update list, so an existing row keeps
-        // its first creation time.
+        // its first creation time. Rows of clans no longer held are deleted first.
         String clanSql = "INSERT INTO `" + tableClans + "` " +
                 "(name, leader_uuid, level, bank, created_at, kills, deaths, assists, fights_won, fights_lost, friendly_fire, members, allies, homes) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?) " +
@@ -159,6 +159,7 @@ public class MySqlDataManager extends AbstractDataManager {
                 "allies=VALUES(allies), homes=VALUES(homes)";
 
         try (PreparedStatement ps = connection.prepareStatement(clanSql)) {
+            deleteRemovedClans(connection, "`" + tableClans + "`", clans);
             for (DataManager.Clan clan : clans.values()) {
                 ps.setString(1, clan.getName());
                 ps.setString(2, clan.getLeaderUuid());

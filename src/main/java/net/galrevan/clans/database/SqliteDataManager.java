@@ -114,7 +114,6 @@ public class SqliteDataManager extends AbstractDataManager {
                 List<String> allies = gson.fromJson(rs.getString("allies"), listType);
                 if (allies != null) clan.getAllies().addAll(allies);
 
-                Map<String, Integer> homesRaw = gson.fromJson(rs.getString("homes"), mapType);
                 Type strMapType = new TypeToken<Map<String, String>>(){}.getType();
                 // Homes are read as a string-to-string map and copied as is.
                 Map<String, String> homes = gson.fromJson(rs.getString("homes"), strMapType);
@@ -159,9 +158,10 @@ public class SqliteDataManager extends AbstractDataManager {
 
     private void saveClans(Map<String, DataManager.Clan> clans) {
         // INSERT OR REPLACE swaps in a whole row with the same name. The text key compares
-        // case-sensitively, and clans no longer in the map keep their rows.
+        // case-sensitively; rows of clans no longer in the map are deleted first.
         String sql = "INSERT OR REPLACE INTO clans (name, leader_uuid, level, bank, created_at, kills, deaths, assists, fights_won, fights_lost, friendly_fire, members, allies, homes) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            deleteRemovedClans(connection, "clans", clans);
             for (DataManager.Clan clan : clans.values()) {
                 ps.setString(1, clan.getName());
                 ps.setString(2, clan.getLeaderUuid());

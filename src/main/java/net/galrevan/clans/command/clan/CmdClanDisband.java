@@ -25,21 +25,24 @@ public class CmdClanDisband extends BSubCommand {
         if (clan.getMemberRank(player.getUniqueId().toString()) < req) {
             plugin.getLang().send(player, "rank_too_low"); return;
         }
-        // The name is captured before removal so the broadcast can still use it after the clan is
-        // gone.
-        String name = clan.getName();
-        // Every member, online or not, has their clan name cleared. Only online members get the
-        // message.
-        for (String uuid : clan.getMembers().keySet()) {
-            Player m = Bukkit.getPlayer(UUID.fromString(uuid));
-            if (m != null) plugin.getLang().send(m, "clan_disband_success", "%clan%", name);
-            DataManager.ClanPlayer cp = plugin.getDataManager().getClanPlayer(UUID.fromString(uuid));
-            // A member with no ClanPlayer record is skipped.
-            if (cp != null) cp.setClanName(null);
-        }
-        // The clan is removed only after all members are detached from it.
-        plugin.getDataManager().removeClan(name);
-        if (plugin.getSettings().broadcastClanDisband)
-            Bukkit.broadcastMessage(plugin.getLang().get("clan_disband_broadcast", "%clan%", name));
+        // The work waits for /clan confirm.
+        CmdClanConfirm.require(player, plugin, () -> {
+            // The name is captured before removal so the broadcast can still use it after the clan is
+            // gone.
+            String name = clan.getName();
+            // Every member, online or not, has their clan name cleared. Only online members get the
+            // message.
+            for (String uuid : clan.getMembers().keySet()) {
+                Player m = Bukkit.getPlayer(UUID.fromString(uuid));
+                if (m != null) plugin.getLang().send(m, "clan_disband_success", "%clan%", name);
+                DataManager.ClanPlayer cp = plugin.getDataManager().getClanPlayer(UUID.fromString(uuid));
+                // A member with no ClanPlayer record is skipped.
+                if (cp != null) cp.setClanName(null);
+            }
+            // The clan is removed only after all members are detached from it.
+            plugin.getDataManager().removeClan(name);
+            if (plugin.getSettings().broadcastClanDisband)
+                Bukkit.broadcastMessage(plugin.getLang().get("clan_disband_broadcast", "%clan%", name));
+        });
     }
 }
