@@ -73,9 +73,10 @@ public final class Console {
 
     /** Runs one console line, then the tasks due now; false for "stop". */
     public boolean handle(String line) {
-        line = line.trim();
-        if (line.isEmpty() || line.startsWith("#")) return true;
-        if (line.equals("stop")) return false;
+        // Only leading blanks go: a trailing one asks tab for the next argument.
+        line = line.stripLeading();
+        if (line.isBlank() || line.startsWith("#")) return true;
+        if (line.strip().equals("stop")) return false;
         String[] w = line.split(" +");
         try {
             run(line, w);

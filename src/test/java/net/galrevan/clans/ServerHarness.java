@@ -1,10 +1,18 @@
 package net.galrevan.clans;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+
+import net.galrevan.clans.command.CmdAllyChat;
+import net.galrevan.clans.command.CmdClanAdmin;
+import net.galrevan.clans.command.CmdClanChat;
+import net.galrevan.clans.command.clan.CmdClanConfirm;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -28,13 +36,31 @@ public abstract class ServerHarness {
         start();
     }
 
+    /** The chat toggles, spies and pending confirmations are static, so each test starts without them. */
     @AfterEach
     void stopServer() {
         if (console != null) console.stop();
+        CmdClanChat.clanChatToggled.clear();
+        CmdAllyChat.allyChatToggled.clear();
+        CmdClanAdmin.socialSpyPlayers.clear();
+        CmdClanConfirm.pendingConfirms.clear();
     }
 
     protected void run(String... lines) {
         for (String line : lines) console.handle(line);
+    }
+
+    /** What the lines print on the console: command lines run, tab completions, hits, log lines. */
+    protected String output(String... lines) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        try {
+            run(lines);
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString(StandardCharsets.UTF_8);
     }
 
     protected ClansPlugin plugin() {
@@ -74,6 +100,7 @@ public abstract class ServerHarness {
         run("join Steve", "join Alex", "join Bob", "money Steve 1000000", "money Bob 1000000",
                 "Steve /clan create Wolves", "Bob /clan create Bears",
                 "Steve /clan invite Alex", "Alex /clan join Wolves");
+        List.of("Steve", "Alex", "Bob").forEach(this::said);
     }
 
     /**
