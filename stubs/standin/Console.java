@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -28,8 +29,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * The stand-in server's console and start: starts the server in server/ with the stand-in
- * plug-ins (Vault with its economy, PlaceholderAPI, CrackShot, WorldGuard; "--without NAME" leaves
- * one out), enables the plug-in, then runs standard input line by line until "stop" or its end.
+ * plug-ins (Vault with its economy, PlaceholderAPI, CrackShot, WorldGuard), enables the plug-in, then runs standard input line by line until "stop" or its end.
  * The README lists the lines.
  */
 public final class Console {
@@ -44,9 +44,7 @@ public final class Console {
     }
 
     public static void main(String[] args) throws IOException {
-        Set<String> without = new HashSet<>();
-        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals("--without")) without.add(args[++i]);
-        Console console = start(new File("server"), without);
+        Console console = start(new File("server"), args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null && console.handle(line)) {
@@ -55,10 +53,17 @@ public final class Console {
         console.stop();
     }
 
-    public static Console start(File root, Set<String> without) {
+    /** "--without NAME" leaves a stand-in plug-in out; "--with NAME" adds a bare one, such as a combat-tag plug-in. */
+    public static Console start(File root, String... args) {
+        Set<String> without = new HashSet<>();
+        Set<String> plugins = new LinkedHashSet<>(STAND_IN_PLUGINS);
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--without")) without.add(args[++i]);
+            else if (args[i].equals("--with")) plugins.add(args[++i]);
+        }
         Server server = new Server(root);
         MemoryEconomy economy = new MemoryEconomy();
-        for (String name : STAND_IN_PLUGINS) {
+        for (String name : plugins) {
             if (!without.contains(name)) server.getPluginManager().addPlugin(new Plugin(name));
         }
         if (!without.contains("Vault")) server.getServicesManager().register(Economy.class, economy);

@@ -37,7 +37,6 @@ public class Player extends Entity implements CommandSender, OfflinePlayer, Proj
     @Override public UUID getUniqueId() { return uuid; }
     @Override public boolean isOnline() { return online; }
     public void setOnline(boolean online) { this.online = online; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public Player getKiller() { return killer; }
     public void setKiller(Player killer) { this.killer = killer; }

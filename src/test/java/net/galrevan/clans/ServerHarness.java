@@ -7,7 +7,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import net.galrevan.clans.command.CmdAllyChat;
 import net.galrevan.clans.command.CmdClanAdmin;
@@ -27,8 +26,9 @@ public abstract class ServerHarness {
     protected Path dir;
     protected Console console;
 
-    protected void start(String... without) {
-        console = Console.start(dir.toFile(), Set.of(without));
+    /** Starts with the console's arguments, such as "--without", "Vault". */
+    protected void start(String... args) {
+        console = Console.start(dir.toFile(), args);
     }
 
     protected void restart() {
@@ -52,11 +52,15 @@ public abstract class ServerHarness {
 
     /** What the lines print on the console: command lines run, tab completions, hits, log lines. */
     protected String output(String... lines) {
+        return output(() -> run(lines));
+    }
+
+    protected String output(Runnable action) {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
         try {
-            run(lines);
+            action.run();
         } finally {
             System.setOut(out);
         }

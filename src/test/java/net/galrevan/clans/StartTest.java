@@ -14,7 +14,10 @@ class StartTest extends ServerHarness {
 
     @Test
     void enablesAndCreatesAClanForItsPrice() {
-        start();
+        String log = output(() -> start("--with", "CombatTag"));
+        assertTrue(log.contains("[INFO] [BetterClans] Combat plugin integration enabled."));
+        assertTrue(log.contains("[INFO] [BetterClans] CrackShot support enabled."));
+        assertTrue(log.contains("[INFO] [BetterClans] BetterClans v1.0.0 enabled!"));
         assertTrue(plugin().isEnabled());
         assertTrue(new File(plugin().getDataFolder(), "messages.yml").exists());
         run("join Steve", "money Steve 2000000", "Steve /clan create Wolves");
@@ -25,7 +28,7 @@ class StartTest extends ServerHarness {
 
     @Test
     void disablesItselfWithoutVault() {
-        start("Vault");
+        start("--without", "Vault");
         assertFalse(plugin().isEnabled());
         assertNull(plugin().getDataManager());
         run("join Steve", "Steve /clan create Wolves");
