@@ -11,9 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import net.galrevan.clans.ClansPlugin;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import net.galrevan.clans.ClansPlugin;
 
 /**
  * Keeps one JDBC connection open. Members, allies and homes are stored as JSON text columns.

@@ -12,9 +12,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import net.galrevan.clans.ClansPlugin;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import net.galrevan.clans.ClansPlugin;
 
 /**
  * Stores clans and players in one SQLite file, clans.db in the plugin data folder. Scalar fields
