@@ -16,10 +16,6 @@ import org.junit.jupiter.api.Test;
 
 class AdminTest extends ServerHarness {
 
-    private DataManager.Clan clan(String name) {
-        return plugin().getDataManager().getClan(name);
-    }
-
     /** Steve and Alex of Wolves, Bob of Bears, and Dan, an op in no clan. */
     private void withAdmin() {
         start();

@@ -6,16 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 
-import net.galrevan.clans.database.DataManager;
 
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 class BankHomesTest extends ServerHarness {
-
-    private DataManager.Clan wolves() {
-        return plugin().getDataManager().getClan("Wolves");
-    }
 
     @Test
     void depositAndWithdrawMoveMoneyBetweenPlayerAndBank() {
@@ -24,7 +19,7 @@ class BankHomesTest extends ServerHarness {
         run("money Steve 5000", "Steve /clan deposit 3000", "Steve /clan withdraw 500");
         assertEquals("You withdrew 500. The bank holds 2500.", lastSaid("Steve"));
         assertEquals(2500, console.getEconomy().getBalance(player("Steve")));
-        assertEquals(2500, wolves().getBank());
+        assertEquals(2500, clan("Wolves").getBank());
         run("Steve /clan withdraw 2501");
         assertEquals("The clan bank does not hold that much.", lastSaid("Steve"));
         run("Steve /clan deposit 2501");
@@ -33,7 +28,7 @@ class BankHomesTest extends ServerHarness {
         assertEquals("Please enter a valid number.", lastSaid("Steve"));
         run("Alex /clan withdraw 10");
         assertEquals("Your clan rank is too low for that.", lastSaid("Alex"));
-        assertEquals(2500, wolves().getBank());
+        assertEquals(2500, clan("Wolves").getBank());
     }
 
     @Test
@@ -51,8 +46,8 @@ class BankHomesTest extends ServerHarness {
         assertTrue(printed.contains("[CONSOLE ran] /give Alex diamond 2"));
         assertEquals("The clan Wolves reached level 2.", lastSaid("Bob"));
         run("Steve /clan levelup");
-        assertEquals(3, wolves().getLevel());
-        assertEquals(500, wolves().getBank());
+        assertEquals(3, clan("Wolves").getLevel());
+        assertEquals(500, clan("Wolves").getBank());
         run("Steve /clan levelup");
         assertEquals("Your clan is at the highest level.", lastSaid("Steve"));
     }
@@ -80,6 +75,6 @@ class BankHomesTest extends ServerHarness {
         assertEquals("That home does not exist.", lastSaid("Steve"));
         run("Steve /clan listhomes");
         assertEquals("Your clan has no homes.", lastSaid("Steve"));
-        assertEquals(Map.of(), wolves().getHomes());
+        assertEquals(Map.of(), clan("Wolves").getHomes());
     }
 }

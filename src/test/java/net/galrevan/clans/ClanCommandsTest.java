@@ -8,15 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import net.galrevan.clans.database.DataManager;
 
 import org.junit.jupiter.api.Test;
 
 class ClanCommandsTest extends ServerHarness {
-
-    private DataManager.Clan clan(String name) {
-        return plugin().getDataManager().getClan(name);
-    }
 
     private String uuid(String name) {
         return player(name).getUniqueId().toString();

@@ -8,17 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Set;
 
-import net.galrevan.clans.database.DataManager;
 import net.galrevan.clans.fight.FightSession;
 
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 class FightTest extends ServerHarness {
-
-    private DataManager.Clan clan(String name) {
-        return plugin().getDataManager().getClan(name);
-    }
 
     private FightSession session() {
         return plugin().getFightManager().getSessionForClan("Wolves");
@@ -43,7 +38,7 @@ class FightTest extends ServerHarness {
         assertEquals("No arena is free.", lastSaid("Steve"));
         run("op Steve", "Steve /clanadmin arena create a1", "Steve /clanadmin arena setpos1 a1",
                 "Steve /clanadmin arena setpos2 a1", "Alex /fight challenge Bears 2 200");
-        assertEquals("Your rank is too low for that.".replace("Your", "Your clan"), lastSaid("Alex"));
+        assertEquals("Your clan rank is too low for that.", lastSaid("Alex"));
         run("Steve /fight challenge Bears 2 200");
         assertEquals("The clan bank needs 200 for this fight.", lastSaid("Steve"));
         run("Steve /clan ally Bears", "Bob /clan ally Wolves", "/clanadmin bank Wolves 500", "Steve /fight challenge Bears 2 200");

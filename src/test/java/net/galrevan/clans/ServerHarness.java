@@ -12,6 +12,7 @@ import net.galrevan.clans.command.CmdAllyChat;
 import net.galrevan.clans.command.CmdClanAdmin;
 import net.galrevan.clans.command.CmdClanChat;
 import net.galrevan.clans.command.clan.CmdClanConfirm;
+import net.galrevan.clans.database.DataManager;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -69,6 +70,10 @@ public abstract class ServerHarness {
 
     protected ClansPlugin plugin() {
         return ClansPlugin.getInstance();
+    }
+
+    protected DataManager.Clan clan(String name) {
+        return plugin().getDataManager().getClan(name);
     }
 
     protected Player player(String name) {
