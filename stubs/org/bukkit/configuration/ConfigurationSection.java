@@ -73,6 +73,11 @@ public class ConfigurationSection {
     /** The keys of this section only; the stand-in has no deep listing. */
     public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(map.keySet()); }
 
+    public ConfigurationSection createSection(String path) {
+        set(path, new LinkedHashMap<String, Object>());
+        return getConfigurationSection(path);
+    }
+
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] parts = path.split("\\.");

@@ -48,7 +48,11 @@ public abstract class JavaPlugin extends Plugin {
 
     public void saveResource(String path, boolean replace) {
         File out = new File(dataFolder, path);
-        if (out.exists() && !replace) return;
+        if (out.exists() && !replace) {
+            // As the server does, a file that is there already is kept and the call warned of.
+            getLogger().warning("Could not save " + path + ": " + out + " already exists.");
+            return;
+        }
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
             if (in == null) throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found");
             out.getParentFile().mkdirs();

@@ -1,6 +1,7 @@
 package net.galrevan.clans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,7 +39,8 @@ class AdminTest extends ServerHarness {
         Path messages = plugin().getDataFolder().toPath().resolve("messages.yml");
         Files.writeString(messages, Files.readString(messages).replace("You are not in a clan.", "No clan, sorry."));
         config("settings.clansPerPage", 1);
-        run("Dan /clanadmin reload", "Dan /clan leave");
+        assertFalse(output("Dan /clanadmin reload").contains("[WARNING]"));
+        run("Dan /clan leave");
         assertEquals("No clan, sorry.", lastSaid("Dan"));
         assertEquals(1, plugin().getSettings().clansPerPage);
     }
@@ -108,14 +110,15 @@ class AdminTest extends ServerHarness {
         withAdmin();
         run("Dan /clanadmin arena setpos1 a1");
         assertEquals("That arena does not exist.", lastSaid("Dan"));
-        run("Dan /clanadmin arena create a1", "tp Dan world 100 64 100", "Dan /clanadmin arena setpos1 a1",
+        run("Dan /clanadmin arena create a1", "Dan /clanadmin arena create a2",
+                "tp Dan world 100 64 100", "Dan /clanadmin arena setpos1 a1",
                 "tp Dan world 200 64 200", "Dan /clanadmin arena setpos2 a1");
         restart();
         run("join Dan", "op Dan", "Dan /clanadmin arena list a1");
-        assertEquals("Arenas: a1", lastSaid("Dan"));
+        assertEquals("Arenas: a1, a2", lastSaid("Dan"));
         Location pos2 = plugin().getFightManager().getArena("A1").getPos2();
         assertEquals(List.of("world", 200.0), List.of(pos2.getWorld().getName(), pos2.getX()));
         run("Dan /clanadmin arena delete a1", "Dan /clanadmin arena list a1");
-        assertEquals("Arenas: none", lastSaid("Dan"));
+        assertEquals("Arenas: a2", lastSaid("Dan"));
     }
 }

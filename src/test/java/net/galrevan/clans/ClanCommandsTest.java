@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.galrevan.clans.database.DataManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,7 +22,7 @@ class ClanCommandsTest extends ServerHarness {
     void disbandWaitsForConfirm() {
         start();
         twoClans();
-        run("Alex /clan disband");
+        run("Steve /clan ally Bears", "Bob /clan ally Wolves", "Alex /clan disband");
         assertEquals("Your clan rank is too low for that.", lastSaid("Alex"));
         run("Steve /clan disband");
         assertEquals("Type /clan confirm to go ahead.", lastSaid("Steve"));
@@ -31,6 +32,7 @@ class ClanCommandsTest extends ServerHarness {
         run("Steve /clan confirm");
         assertNull(clan("Wolves"));
         assertNull(plugin().getDataManager().getPlayerClan(player("Alex").getUniqueId()));
+        assertTrue(clan("Bears").getAllies().isEmpty());
         assertEquals("The clan Wolves was disbanded.", lastSaid("Bob"));
     }
 
@@ -131,16 +133,23 @@ class ClanCommandsTest extends ServerHarness {
     void topOrdersByEachStatistic() {
         start();
         twoClans();
-        clan("Bears").setKills(5);
-        clan("Wolves").setBank(10);
-        String[][] orders = {{"KILLS", "Bears", "Kills: 5"}, {"DEATHS", "Bears", "Deaths: 0"},
-                {"KDR", "Bears", "KDR: 5.00"}, {"WON", "Bears", "Won: 0"}, {"LOST", "Bears", "Lost: 0"},
-                {"WLR", "Bears", "WLR: 0.00"}, {"MEMBERS", "Wolves", "Members: 2"},
-                {"BANK", "Wolves", "Bank: $10"}, {"LEVEL", "Bears", "Level: 1"}};
+        // Bears lead by level alone, so an order that falls back to the level puts them first.
+        clan("Bears").setLevel(2);
+        DataManager.Clan wolves = clan("Wolves");
+        wolves.setKills(6);
+        wolves.setDeaths(3);
+        wolves.setFightsWon(2);
+        wolves.setFightsLost(1);
+        wolves.setBank(10);
+        String[][] orders = {{"KILLS", "Kills: 6"}, {"DEATHS", "Deaths: 3"}, {"KDR", "KDR: 2.00"},
+                {"WON", "Won: 2"}, {"LOST", "Lost: 1"}, {"WLR", "WLR: 2.00"}, {"MEMBERS", "Members: 2"},
+                {"MEMBERS_ONLINE", "Online: 2"}, {"BANK", "Bank: $10"}};
         for (String[] order : orders) {
             run("Steve /clan top " + order[0]);
-            assertEquals("1. " + order[1] + " (level 1) " + order[2], said("Steve").get(1), order[0]);
+            assertEquals("1. Wolves (level 1) " + order[1], said("Steve").get(1), order[0]);
         }
+        run("Steve /clan top LEVEL");
+        assertEquals("1. Bears (level 2) Level: 2", said("Steve").get(1));
     }
 
     @Test

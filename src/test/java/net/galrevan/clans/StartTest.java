@@ -42,6 +42,8 @@ class StartTest extends ServerHarness {
         assertEquals("The name needs at least 3 characters.", lastSaid("Steve"));
         run("Steve /clan create $$$$");
         assertEquals("That name is not allowed.", lastSaid("Steve"));
+        run("Steve /clan create Wo!f");
+        assertEquals("That name is not allowed.", lastSaid("Steve"));
         run("Steve /clan create Wolves");
         assertEquals("Creating a clan costs 1000000.", lastSaid("Steve"));
         run("money Steve 2000000", "Steve /clan create Wolves", "join Bob", "money Bob 2000000", "Bob /clan create WOLVES");

@@ -26,8 +26,9 @@ public class Lang {
     }
 
     public void reload() {
-        plugin.saveResource(FILE_NAME, false);
-        messages = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), FILE_NAME));
+        File file = new File(plugin.getDataFolder(), FILE_NAME);
+        if (!file.exists()) plugin.saveResource(FILE_NAME, false);
+        messages = YamlConfiguration.loadConfiguration(file);
     }
 
     /**

@@ -190,6 +190,8 @@ public class DataManager {
 
     public void removeClan(String name) {
         clans.remove(name.toLowerCase());
+        // No other clan keeps the removed one as an ally.
+        for (Clan other : clans.values()) other.getAllies().removeIf(a -> a.equalsIgnoreCase(name));
     }
 
     public boolean clanExists(String name) {

@@ -57,6 +57,8 @@ public class FightManager {
         FileConfiguration cfg = new YamlConfiguration();
         for (FightArena arena : arenas.values()) {
             String path = "arenas." + arena.getName() + ".";
+            // The section is made even with no position yet, so the arena itself is kept.
+            cfg.createSection("arenas." + arena.getName());
             if (arena.getPos1() != null)
                 cfg.set(path + "pos1", serializeLocation(arena.getPos1()));
             if (arena.getPos2() != null)

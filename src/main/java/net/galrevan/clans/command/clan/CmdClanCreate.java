@@ -49,7 +49,10 @@ public class CmdClanCreate extends BSubCommand {
         // Strip color codes for content validation
         String strippedName = plugin.getSettings().ignoreColorCodesInNames
                 ? ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', name)) : name;
-        if (strippedName.matches(".*[a-zA-Z0-9].*") && strippedName.replaceAll(plugin.getSettings().allowedNameCharacters, "").isEmpty()) {
+        // The setting matches the characters that are not allowed, so any match refuses the name.
+        if (!strippedName.replaceAll(plugin.getSettings().allowedNameCharacters, "").equals(strippedName)) {
+            plugin.getLang().send(player, "clan_create_name_invalid");
+            return;
         }
         if (name.replaceAll(plugin.getSettings().allowedNameCharacters, "").isEmpty() && !plugin.getSettings().allowSpaces) {
             plugin.getLang().send(player, "clan_create_name_invalid");

@@ -27,8 +27,8 @@ public class CmdClanDisband extends BSubCommand {
         }
         // The work waits for /clan confirm.
         CmdClanConfirm.require(player, plugin, () -> {
-            // The name is captured before removal so the broadcast can still use it after the clan is
-            // gone.
+            // The name is captured before removal so the broadcast can still use it after the
+            // clan is gone.
             String name = clan.getName();
             // Every member, online or not, has their clan name cleared. Only online members get the
             // message.

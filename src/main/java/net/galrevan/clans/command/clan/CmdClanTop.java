@@ -99,6 +99,9 @@ public class CmdClanTop extends BSubCommand {
                 case "MEMBERS":
                     stat = "Members: " + c.getMembers().size();
                     break;
+                case "MEMBERS_ONLINE":
+                    stat = "Online: " + c.getMembersOnlineCount();
+                    break;
                 case "BANK":
                     stat = "Bank: $" + String.format("%.0f", c.getBank());
                     break;
