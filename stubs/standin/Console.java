@@ -21,6 +21,7 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
@@ -101,9 +102,11 @@ public final class Console {
             case "tp" -> online(w[1]).teleport(new Location(server.createWorld(w[2]),
                     Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])));
             case "move" -> move(online(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
-            case "hit" -> damage(line, new EntityDamageByEntityEvent(online(w[1]), online(w[2])));
-            case "shoot" -> damage(line, new EntityDamageByEntityEvent(new Arrow(online(w[1])), online(w[2])));
-            case "gun" -> damage(line, new WeaponDamageEntityEvent(online(w[1]), online(w[2])));
+            case "hit" -> damage(line, new EntityDamageByEntityEvent(online(w[1]), online(w[2]),
+                    DamageCause.ENTITY_ATTACK, 1));
+            case "shoot" -> damage(line, new EntityDamageByEntityEvent(new Arrow(online(w[1])), online(w[2]),
+                    DamageCause.PROJECTILE, 1));
+            case "gun" -> gun(line, online(w[1]), online(w[2]));
             case "kill" -> {
                 Player victim = online(w[1]);
                 victim.setKiller(w.length > 2 ? online(w[2]) : null);
@@ -156,6 +159,13 @@ public final class Console {
     private void damage(String line, Event event) {
         boolean cancelled = server.getPluginManager().callEvent(event).isCancelled();
         System.out.println("[" + line + "] " + (cancelled ? "cancelled" : "allowed"));
+    }
+
+    /** As on a server, a weapon hit that is not cancelled then lands as a hit by the shooter. */
+    private void gun(String line, Player shooter, Player victim) {
+        WeaponDamageEntityEvent weapon = server.getPluginManager().callEvent(new WeaponDamageEntityEvent(shooter, victim, 5));
+        if (weapon.isCancelled()) System.out.println("[" + line + "] cancelled");
+        else damage(line, new EntityDamageByEntityEvent(shooter, victim, DamageCause.ENTITY_ATTACK, weapon.getDamage()));
     }
 
     private static void printPosition(Player p) {

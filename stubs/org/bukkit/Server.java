@@ -32,13 +32,15 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-in for the game server: one plain server in a folder, holding the worlds, the players who
- * ever joined (their names kept in known-players.txt), the plug-in from plugin.yml with its
- * commands and permission defaults, events and the scheduler. Log lines print as "[LEVEL] [logger] text".
+ * Stand-in for the game server: one plain server in a folder, holding the worlds (their names kept
+ * in worlds.txt), the players who ever joined (their names kept in known-players.txt), the plug-in
+ * from plugin.yml with its commands and permission defaults, events and the scheduler. Log lines
+ * print as "[LEVEL] [logger] text".
  */
 public class Server {
     private final File root;
     private final File knownPlayersFile;
+    private final File worldsFile;
     private final PluginManager pluginManager = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -55,15 +57,27 @@ public class Server {
     public Server(File root) {
         this.root = root;
         this.knownPlayersFile = new File(root, "known-players.txt");
+        this.worldsFile = new File(root, "worlds.txt");
         Bukkit.setServer(this);
         printLogLines();
+        List<String> keptWorlds = readNames(worldsFile);
         createWorld("world");
+        keptWorlds.forEach(this::createWorld);
+        for (String name : readNames(knownPlayersFile)) known.put(name.toLowerCase(), new Player(name, Player.offlineUuid(name)));
+    }
+
+    private static List<String> readNames(File file) {
         try {
-            if (knownPlayersFile.exists()) {
-                for (String name : Files.readAllLines(knownPlayersFile.toPath())) {
-                    if (!name.isBlank()) known.put(name.toLowerCase(), new Player(name, Player.offlineUuid(name)));
-                }
-            }
+            return file.exists() ? Files.readAllLines(file.toPath()).stream().filter(n -> !n.isBlank()).toList() : List.of();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void writeNames(File file, Collection<String> names) {
+        try {
+            Files.createDirectories(root.toPath());
+            Files.write(file.toPath(), names);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -113,7 +127,16 @@ public class Server {
     public boolean isGrantedByDefault(String node) { return "true".equals(permissionDefaults.get(node)); }
 
     public World getWorld(String name) { return worlds.get(name); }
-    public World createWorld(String name) { return worlds.computeIfAbsent(name, World::new); }
+    /** A new world is kept, so that it is made again at the next start. */
+    public World createWorld(String name) {
+        World world = worlds.get(name);
+        if (world == null) {
+            world = new World(name);
+            worlds.put(name, world);
+            writeNames(worldsFile, worlds.keySet());
+        }
+        return world;
+    }
 
     public Collection<Player> getOnlinePlayers() {
         List<Player> online = new ArrayList<>();
@@ -175,12 +198,7 @@ public class Server {
         if (player == null) {
             player = new Player(name, Player.offlineUuid(name));
             known.put(name.toLowerCase(), player);
-            try {
-                Files.createDirectories(root.toPath());
-                Files.write(knownPlayersFile.toPath(), known.values().stream().map(Player::getName).toList());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            writeNames(knownPlayersFile, known.values().stream().map(Player::getName).toList());
         }
         if (player.getLocation() == null) player.teleport(getWorld("world").getSpawnLocation());
         player.setOnline(true);

@@ -9,12 +9,15 @@ import org.bukkit.event.Event;
 public class WeaponDamageEntityEvent extends Event implements Cancellable {
     private final Player player;
     private final Entity victim;
+    private final double damage;
 
-    public WeaponDamageEntityEvent(Player player, Entity victim) {
+    public WeaponDamageEntityEvent(Player player, Entity victim, double damage) {
         this.player = player;
         this.victim = victim;
+        this.damage = damage;
     }
 
     public Player getPlayer() { return player; }
     public Entity getVictim() { return victim; }
+    public double getDamage() { return damage; }
 }

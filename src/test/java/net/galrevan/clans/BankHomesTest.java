@@ -62,14 +62,16 @@ class BankHomesTest extends ServerHarness {
         assertEquals("This spot is not safe for a home.", lastSaid("Steve"));
         run("tp Steve nether 0 64 0", "Steve /clan sethome base");
         assertEquals("Clan homes are disabled in this world.", lastSaid("Steve"));
-        run("tp Steve world 10.5 64 10.5", "Steve /clan sethome Base", "Steve /clan sethome other");
+        run("tp Steve far 10.5 64 10.5", "Steve /clan sethome Base", "Steve /clan sethome other");
         assertEquals("Your clan has its 1 homes already.", lastSaid("Steve"));
         run("Alex /clan sethome other");
         assertEquals("Your clan rank is too low for that.", lastSaid("Alex"));
-        run("Alex /clan listhomes", "Alex /clan home base");
+        // The home's world is there again after a restart.
+        restart();
+        run("join Steve", "join Alex", "Alex /clan listhomes", "Alex /clan home base");
         assertEquals(List.of("Homes: base", "Teleporting to home base."), said("Alex"));
         Location at = player("Alex").getLocation();
-        assertEquals(List.of(10.5, 64.0, 10.5), List.of(at.getX(), at.getY(), at.getZ()));
+        assertEquals(List.of("far", 10.5, 64.0, 10.5), List.of(at.getWorld().getName(), at.getX(), at.getY(), at.getZ()));
         run("Steve /clan delhome base", "Steve /clan home base");
         assertEquals("That home does not exist.", lastSaid("Steve"));
         run("Steve /clan listhomes");

@@ -80,6 +80,8 @@ class CombatTest extends ServerHarness {
         twoClans();
         assertEquals("[gun Steve Alex] cancelled", hit("gun Steve Alex"));
         assertEquals("[gun Steve Bob] allowed", hit("gun Steve Bob"));
+        run("kill Bob Alex");
+        assertEquals(1, plugin().getDataManager().getClanPlayer(player("Steve").getUniqueId()).getAssists());
         run("Steve /clan ally Bears", "Bob /clan ally Wolves");
         assertEquals("[gun Steve Bob] cancelled", hit("gun Steve Bob"));
     }

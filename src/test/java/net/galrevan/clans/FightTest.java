@@ -105,7 +105,11 @@ class FightTest extends ServerHarness {
     void deathsEndTheFightAndPayTheWinner() {
         start();
         fightAccepted();
-        run("tick 600", "kill Bob Steve");
+        // Stopping ends the fight; the arena and its world are there again at the next start.
+        restart();
+        run("join Steve", "join Alex", "join Bob", "join Carl", "/clanadmin bank Wolves 500",
+                "/clanadmin bank Bears 500", "Steve /fight challenge Bears 2 200", "Bob /fight accept",
+                "tick 600", "kill Bob Steve");
         assertFalse(session().isEnded());
         run("kill Carl Alex");
         assertNull(session());

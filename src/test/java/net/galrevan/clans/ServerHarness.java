@@ -114,14 +114,14 @@ public abstract class ServerHarness {
 
     /**
      * Two clans, Wolves (Steve, Alex) and Bears (Bob, Carl), with 500 in each bank, an arena a1
-     * with its two positions, and a fight of two a side for 200 accepted and waiting to start.
+     * with its two positions in the world "arena", and a fight of two a side for 200 accepted and waiting to start.
      */
     protected void fightAccepted() {
         twoClans();
         run("join Carl", "Bob /clan invite Carl", "Carl /clan join Bears", "op Steve",
                 "Steve /clanadmin arena create a1",
-                "tp Steve world 100.5 64 100.5", "Steve /clanadmin arena setpos1 a1",
-                "tp Steve world 200.5 64 200.5", "Steve /clanadmin arena setpos2 a1",
+                "tp Steve arena 100.5 64 100.5", "Steve /clanadmin arena setpos1 a1",
+                "tp Steve arena 200.5 64 200.5", "Steve /clanadmin arena setpos2 a1",
                 "tp Steve world 0.5 64 0.5",
                 "/clanadmin bank Wolves 500", "/clanadmin bank Bears 500",
                 "Steve /fight challenge Bears 2 200", "Bob /fight accept");

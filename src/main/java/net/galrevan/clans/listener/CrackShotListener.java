@@ -9,6 +9,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 
 /**
  * Weapon hits follow the clan rules of ordinary hits: each one is put to EntityListener.onDamage
@@ -24,7 +25,8 @@ public class CrackShotListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onWeaponDamage(WeaponDamageEntityEvent event) {
         if (!(event.getVictim() instanceof Player)) return;
-        EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(event.getPlayer(), event.getVictim());
+        EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(event.getPlayer(), event.getVictim(),
+                DamageCause.ENTITY_ATTACK, event.getDamage());
         rules.onDamage(hit);
         if (hit.isCancelled()) event.setCancelled(true);
     }
