@@ -114,11 +114,11 @@ class AdminTest extends ServerHarness {
                 "tp Dan world 100 64 100", "Dan /clanadmin arena setpos1 a1",
                 "tp Dan world 200 64 200", "Dan /clanadmin arena setpos2 a1");
         restart();
-        run("join Dan", "op Dan", "Dan /clanadmin arena list a1");
+        run("join Dan", "op Dan", "Dan /clanadmin arena list");
         assertEquals("Arenas: a1, a2", lastSaid("Dan"));
         Location pos2 = plugin().getFightManager().getArena("A1").getPos2();
         assertEquals(List.of("world", 200.0), List.of(pos2.getWorld().getName(), pos2.getX()));
-        run("Dan /clanadmin arena delete a1", "Dan /clanadmin arena list a1");
+        run("Dan /clanadmin arena delete a1", "Dan /clanadmin arena list");
         assertEquals("Arenas: a2", lastSaid("Dan"));
     }
 }

@@ -211,6 +211,11 @@ class ClanCommandsTest extends ServerHarness {
         assertNull(clan("Wolves"));
         assertEquals("Wolfs", plugin().getDataManager().getClanPlayer(player("Alex").getUniqueId()).getClanName());
         assertEquals(List.of("Wolfs"), clan("Bears").getAllies());
+        config("clans.parseColorCodesInNames", true);
+        run("Steve /clanadmin reload", "/clanadmin bank Wolfs 100", "Steve /clan rename &aWolfs",
+                "Bob /clan rename &aWolfs", "join Carl", "money Carl 1000000", "Carl /clan create &aWolfs");
+        String taken = "A clan with that name already exists.";
+        assertEquals(List.of(taken, taken), List.of(lastSaid("Bob"), lastSaid("Carl")));
     }
 
     @Test

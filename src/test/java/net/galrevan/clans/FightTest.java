@@ -43,10 +43,18 @@ class FightTest extends ServerHarness {
         assertEquals("The clan bank needs 200 for this fight.", lastSaid("Steve"));
         run("Steve /clan ally Bears", "Bob /clan ally Wolves", "/clanadmin bank Wolves 500", "Steve /fight challenge Bears 2 200");
         assertEquals("Allied clans cannot fight each other.", lastSaid("Steve"));
-        run("Steve /clan neutral Bears", "Steve /fight challenge Bears 2 200");
+        run("Steve /clan neutral Bears", "Steve /fight challenge Bears 2 NaN");
+        assertEquals("Please enter a valid number.", lastSaid("Steve"));
+        run("Steve /fight challenge Bears 2 200");
         assertTrue(lastSaid("Bob").startsWith("Wolves challenges your clan"));
         run("Bob /fight decline", "Bob /fight accept");
         assertEquals("There is no fight for your clan.", lastSaid("Bob"));
+        run("Steve /fight challenge Bears 2 200", "join Carl", "money Carl 1000000", "Carl /clan create Foxes",
+                "/clanadmin bank Foxes 500", "Steve /clanadmin arena create a2", "Steve /clanadmin arena setpos1 a2",
+                "Steve /clanadmin arena setpos2 a2", "Carl /fight challenge Wolves 1 100", "Steve /fight accept",
+                "Bob /fight accept");
+        assertEquals("One of the clans is already in a fight or challenged.", lastSaid("Bob"));
+        assertEquals(400, clan("Wolves").getBank());
     }
 
     @Test

@@ -58,8 +58,8 @@ public class CmdClanAdmin extends BCommand implements TabCompleter {
             public void execute(CommandSender sender, String[] args) {
                 plugin.getSettings().reload();
                 plugin.getLang().reload();
-                plugin.getLang().send(sender instanceof Player ? (Player) sender : null, "admin_reload_success");
-                sender.sendMessage(plugin.getLang().get("admin_reload_success"));
+                if (sender instanceof Player) plugin.getLang().send((Player) sender, "admin_reload_success");
+                else sender.sendMessage(plugin.getLang().get("admin_reload_success"));
             }
         });
 
@@ -246,9 +246,10 @@ public class CmdClanAdmin extends BCommand implements TabCompleter {
                     plugin.getLang().send(p, "home_not_found");
                     return;
                 }
-                // A stored value that cannot be parsed is reported the same way as a missing home.
+                // A stored value that cannot be parsed, or whose world is not loaded, is reported the
+                // same way as a missing home.
                 Location loc = deserialize(serialized);
-                if (loc == null) {
+                if (loc == null || loc.getWorld() == null) {
                     plugin.getLang().send(p, "home_not_found");
                     return;
                 }
@@ -314,14 +315,15 @@ public class CmdClanAdmin extends BCommand implements TabCompleter {
             @Override
             public void execute(CommandSender sender, String[] args) {
                 Player p = asPlayer(sender);
-                if (args.length < 2) {
+                // "list" is the one action that takes no arena name.
+                if (args.length == 0 || args.length < 2 && !args[0].equalsIgnoreCase("list")) {
                     p.sendMessage(plugin.getLang().get("usage_clanadmin_arena"));
                     return;
                 }
                 // Only the action is matched case-insensitively. The arena name is passed on
                 // unchanged.
                 String action = args[0].toLowerCase();
-                String name = args[1];
+                String name = args.length > 1 ? args[1] : null;
                 switch (action) {
                     case "create":
                         plugin.getFightManager().createArena(name);

@@ -34,7 +34,9 @@ public abstract class AbstractDataManager {
              PreparedStatement delete = connection.prepareStatement("DELETE FROM " + table + " WHERE name = ?")) {
             while (rs.next()) {
                 String name = rs.getString("name");
-                if (!clans.containsKey(name.toLowerCase())) {
+                // A row whose name differs from the held clan's, if only in case, is an old name.
+                DataManager.Clan held = clans.get(name.toLowerCase());
+                if (held == null || !held.getName().equals(name)) {
                     delete.setString(1, name);
                     delete.addBatch();
                 }

@@ -33,7 +33,8 @@ public class CmdClanAlly extends BSubCommand {
         if (target == null) { plugin.getLang().send(player, "clan_not_found"); return; }
         if (target.getName().equalsIgnoreCase(clan.getName())) { plugin.getLang().send(player, "ally_self"); return; }
         if (clan.isAlly(target.getName())) { plugin.getLang().send(player, "ally_already"); return; }
-        if (clan.getAllies().size() >= plugin.getSettings().alliancesLimit) { plugin.getLang().send(player, "ally_limit"); return; }
+        if (clan.getAllies().size() >= plugin.getSettings().alliancesLimit
+                || target.getAllies().size() >= plugin.getSettings().alliancesLimit) { plugin.getLang().send(player, "ally_limit"); return; }
 
         // Check if there's an existing request from the target clan
         String key = target.getName().toLowerCase() + "->" + clan.getName().toLowerCase();

@@ -69,9 +69,10 @@ public class CmdClanCreate extends BSubCommand {
             }
         }
 
-        // Uniqueness is checked on the stripped name, even when the stored name keeps colour
-        // codes.
-        if (plugin.getDataManager().clanExists(strippedName)) {
+        // Uniqueness is checked on the stripped name, and on the translated one that is stored when
+        // colour codes are kept.
+        if (plugin.getDataManager().clanExists(strippedName)
+                || plugin.getDataManager().clanExists(ChatColor.translateAlternateColorCodes('&', name))) {
             plugin.getLang().send(player, "clan_create_name_taken");
             return;
         }

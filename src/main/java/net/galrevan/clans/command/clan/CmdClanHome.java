@@ -29,8 +29,9 @@ public class CmdClanHome extends BSubCommand {
         String serialized = (String) clan.getHomes().get(homeName.toLowerCase());
         if (serialized == null) { plugin.getLang().send(player, "home_not_found"); return; }
         Location loc = deserialize(serialized);
-        // A stored entry that fails to parse is reported the same as a missing home.
-        if (loc == null) { plugin.getLang().send(player, "home_not_found"); return; }
+        // A stored entry that fails to parse, or whose world is not loaded, is reported the same as
+        // a missing home.
+        if (loc == null || loc.getWorld() == null) { plugin.getLang().send(player, "home_not_found"); return; }
         // This checks the player's current world, and only after the home has resolved.
         if (plugin.getSettings().disableClansInWorlds.contains(player.getWorld().getName())) {
             plugin.getLang().send(player, "command_disabled"); return;

@@ -50,8 +50,12 @@ public class CmdClanRename extends BSubCommand {
             return;
         }
 
-        // The taken-name check also uses the raw name, not the translated one that is stored.
-        if (plugin.getDataManager().clanExists(newName)) {
+        String finalName = plugin.getSettings().parseColorCodesInNames
+                ? ChatColor.translateAlternateColorCodes('&', newName)
+                : newName;
+
+        // The taken-name check uses the name that is stored, so no other clan is replaced.
+        if (plugin.getDataManager().clanExists(finalName)) {
             plugin.getLang().send(player, "clan_create_name_taken");
             return;
         }
@@ -66,10 +70,6 @@ public class CmdClanRename extends BSubCommand {
         // The bank is charged before the rename is applied.
         if (price > 0)
             clan.setBank(clan.getBank() - price);
-
-        String finalName = plugin.getSettings().parseColorCodesInNames
-                ? ChatColor.translateAlternateColorCodes('&', newName)
-                : newName;
 
         // The clan is renamed under its old name.
         plugin.getDataManager().renameClan(clan.getName(), finalName);

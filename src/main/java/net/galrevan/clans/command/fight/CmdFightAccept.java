@@ -31,6 +31,8 @@ public class CmdFightAccept extends BSubCommand {
 
         FightChallenge challenge = plugin.getFightManager().getChallenge(clan.getName());
         if (challenge == null) { plugin.getLang().send(player, "fight_no_challenge"); return; }
+        if (plugin.getFightManager().isFighting(challenge.getChallengerClan()))
+        { plugin.getLang().send(player, "fight_challenge_already_fighting"); return; }
 
         // Check arena availability again
         FightArena arena = plugin.getFightManager().getAvailableArena();

@@ -39,6 +39,8 @@ public class CmdFightChallenge extends BSubCommand {
         int members; double amount;
         try { members = Integer.parseInt(args[1]); amount = Double.parseDouble(args[2]); }
         catch (NumberFormatException e) { plugin.getLang().send(player, "invalid_number"); return; }
+        // NaN would pass the clamping and the bank check below, as every comparison with it is false.
+        if (Double.isNaN(amount)) { plugin.getLang().send(player, "invalid_number"); return; }
 
         members = Math.max(1, Math.min(plugin.getSettings().maxMembersAmount, members));
         amount = Math.max(plugin.getSettings().minMoneyAmount, Math.min(plugin.getSettings().maxMoneyAmount, amount));
