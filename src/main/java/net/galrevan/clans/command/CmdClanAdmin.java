@@ -241,7 +241,7 @@ public class CmdClanAdmin extends BCommand implements TabCompleter {
                 // Home keys are looked up in lower case, and "home" is the default when no name is
                 // given.
                 String homeName = args.length > 1 ? args[1].toLowerCase() : "home";
-                String serialized = (String) clan.getHomes().get(homeName);
+                String serialized = clan.getHomes().get(homeName);
                 if (serialized == null) {
                     plugin.getLang().send(p, "home_not_found");
                     return;

@@ -85,7 +85,7 @@ public class DataManager {
                 // Member keys must be valid UUID strings, because UUID.fromString throws
                 // IllegalArgumentException otherwise. Bukkit.getPlayer is non-null only for online
                 // players.
-                if (Bukkit.getPlayer(java.util.UUID.fromString(uuid)) != null) count++;
+                if (Bukkit.getPlayer(UUID.fromString(uuid)) != null) count++;
             }
             return count;
         }
@@ -198,11 +198,11 @@ public class DataManager {
         return clans.containsKey(name.toLowerCase());
     }
 
-    public ClanPlayer getClanPlayer(java.util.UUID uuid) {
+    public ClanPlayer getClanPlayer(UUID uuid) {
         return players.get(uuid.toString());
     }
 
-    public ClanPlayer getOrCreateClanPlayer(java.util.UUID uuid) {
+    public ClanPlayer getOrCreateClanPlayer(UUID uuid) {
         // computeIfAbsent creates at most one ClanPlayer per UUID, even with concurrent callers.
         return players.computeIfAbsent(uuid.toString(), k -> new ClanPlayer(k));
     }
@@ -211,7 +211,7 @@ public class DataManager {
         return Collections.unmodifiableCollection(players.values());
     }
 
-    public Clan getPlayerClan(java.util.UUID uuid) {
+    public Clan getPlayerClan(UUID uuid) {
         ClanPlayer cp = getClanPlayer(uuid);
         if (cp != null && cp.isInClan()) {
             return getClan(cp.getClanName());

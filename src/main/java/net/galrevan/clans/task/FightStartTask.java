@@ -53,10 +53,10 @@ public class FightStartTask extends BukkitRunnable {
         plugin.getLogger().info("[BetterClans] Fight starting! Team1: " + session.getTeam1().size() + " Team2: " + session.getTeam2().size() 
             + " Spawn1: " + (spawn1 != null ? spawn1.toString() : "NULL") + " Spawn2: " + (spawn2 != null ? spawn2.toString() : "NULL"));
         
-        java.util.List<java.util.UUID> t1 = new java.util.ArrayList<>(session.getTeam1());
-        java.util.List<java.util.UUID> t2 = new java.util.ArrayList<>(session.getTeam2());
+        List<UUID> t1 = new ArrayList<>(session.getTeam1());
+        List<UUID> t2 = new ArrayList<>(session.getTeam2());
         
-        for (java.util.UUID uuid : t1) {
+        for (UUID uuid : t1) {
             Player p = Bukkit.getPlayer(uuid);
             if (p != null && p.isOnline()) {
                 if (spawn1 != null) {
@@ -72,7 +72,7 @@ public class FightStartTask extends BukkitRunnable {
             }
         }
         
-        for (java.util.UUID uuid : t2) {
+        for (UUID uuid : t2) {
             Player p = Bukkit.getPlayer(uuid);
             if (p != null && p.isOnline()) {
                 if (spawn2 != null) {

@@ -26,7 +26,7 @@ public class CmdClanHome extends BSubCommand {
         String homeName = args.length > 0 ? args[0] : "home";
         // The lookup is lowercased to match how delhome keys homes. Messages show the name as
         // typed.
-        String serialized = (String) clan.getHomes().get(homeName.toLowerCase());
+        String serialized = clan.getHomes().get(homeName.toLowerCase());
         if (serialized == null) { plugin.getLang().send(player, "home_not_found"); return; }
         Location loc = deserialize(serialized);
         // A stored entry that fails to parse, or whose world is not loaded, is reported the same as

@@ -81,7 +81,7 @@ public class CmdFightAccept extends BSubCommand {
     }
 
     private List<UUID> getOnlineMembers(DataManager.Clan clan) {
-        List<UUID> list = new java.util.ArrayList<>();
+        List<UUID> list = new ArrayList<>();
         for (String uuidStr : clan.getMembers().keySet()) {
             try {
                 UUID uuid = UUID.fromString(uuidStr);
