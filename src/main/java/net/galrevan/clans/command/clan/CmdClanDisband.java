@@ -21,8 +21,7 @@ public class CmdClanDisband extends BSubCommand {
         Player player = asPlayer(sender);
         DataManager.Clan clan = plugin.getDataManager().getPlayerClan(player.getUniqueId());
         if (clan == null) { plugin.getLang().send(player, "not_in_clan"); return; }
-        int req = plugin.getSettings().getRequiredRank("disband");
-        if (clan.getMemberRank(player.getUniqueId().toString()) < req) {
+        if (clan.getMemberRank(player.getUniqueId().toString()) < plugin.getSettings().getRequiredRank("disband")) {
             plugin.getLang().send(player, "rank_too_low"); return;
         }
         // The work waits for /clan confirm.

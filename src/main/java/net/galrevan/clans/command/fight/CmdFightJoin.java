@@ -16,8 +16,7 @@ public class CmdFightJoin extends BSubCommand {
         Player player = asPlayer(sender);
         DataManager.Clan clan = plugin.getDataManager().getPlayerClan(player.getUniqueId());
         if (clan == null) { plugin.getLang().send(player, "not_in_clan"); return; }
-        int requiredRank = plugin.getSettings().getRequiredRank("fightJoin");
-        if (clan.getMemberRank(player.getUniqueId().toString()) < requiredRank) {
+        if (clan.getMemberRank(player.getUniqueId().toString()) < plugin.getSettings().getRequiredRank("fightJoin")) {
             plugin.getLang().send(player, "rank_too_low"); return;
         }
         if (plugin.getFightManager().isPlayerFighting(player.getUniqueId())) {

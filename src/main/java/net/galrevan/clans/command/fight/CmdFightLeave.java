@@ -24,7 +24,6 @@ public class CmdFightLeave extends BSubCommand {
             player.teleport(player.getWorld().getSpawnLocation());
         } else if (session.getState() == FightSession.State.ACTIVE && !session.isEnded()) {
             // Leaving an active fight removes the player from their team
-            session.getTeamClan(player.getUniqueId());
             session.removePlayer(player.getUniqueId());
             plugin.getLang().send(player, "fight_leave_success");
             player.teleport(player.getWorld().getSpawnLocation());
