@@ -22,6 +22,4 @@ public class FightArena {
     public Location getPos2() { return pos2; }
     public void setPos2(Location pos2) { this.pos2 = pos2; }
     public boolean isSetup() { return pos1 != null && pos2 != null; }
-    public Location getSpawn1() { return pos1; }
-    public Location getSpawn2() { return pos2; }
 }

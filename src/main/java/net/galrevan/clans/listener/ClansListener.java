@@ -71,7 +71,7 @@ public class ClansListener implements Listener {
                 // The team's clan is compared case-insensitively with clan1; any other team
                 // respawns at spawn2.
                 Location spawn = clanName.equalsIgnoreCase(session.getClan1()) ?
-                        session.getArena().getSpawn1() : session.getArena().getSpawn2();
+                        session.getArena().getPos1() : session.getArena().getPos2();
                 // With no arena spawn set, the default respawn location is kept.
                 if (spawn != null) {
                     event.setRespawnLocation(spawn);

@@ -47,8 +47,8 @@ public class FightStartTask extends BukkitRunnable {
         session.setState(FightSession.State.ACTIVE);
         session.setStartedAt(System.currentTimeMillis());
         
-        Location spawn1 = session.getArena().getSpawn1();
-        Location spawn2 = session.getArena().getSpawn2();
+        Location spawn1 = session.getArena().getPos1();
+        Location spawn2 = session.getArena().getPos2();
         
         plugin.getLogger().info("[BetterClans] Fight starting! Team1: " + session.getTeam1().size() + " Team2: " + session.getTeam2().size() 
             + " Spawn1: " + (spawn1 != null ? spawn1.toString() : "NULL") + " Spawn2: " + (spawn2 != null ? spawn2.toString() : "NULL"));
