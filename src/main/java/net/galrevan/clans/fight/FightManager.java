@@ -194,7 +194,7 @@ public class FightManager {
         session.setState(FightSession.State.ENDED);
         activeSessions.remove(session);
 
-        // teleporta todos para o spawn do mundo
+        // Everyone is sent back to the spawn of their world.
         List<UUID> all = session.getAllParticipants();
         // Teleports are deferred to a scheduler task on the main server thread, and players who
         // have gone offline are skipped.
